@@ -5,7 +5,7 @@ rm -rf $T; mkdir -p $T/r $T/a
 $I -ivy ivy.xml -cachepath $T/cp
 $I -dependency org.robolectric android-all 12-robolectric-7732740 -types jar -cachepath $T/fw
 P=; J=$(cat $T/cp)
-for f in $(tr : ' ' <$T/cp); do
+for f in $(tr : '\n' <$T/cp | sort -u); do
   case $f in *.aar) d=$T/a/${f##*/}; unzip -qo $f -d $d; J=$J:$d/classes.jar
     P=$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)
     [ ! -d $d/res ] || aapt2 compile --dir $d/res -o $T/r/${f##*/}.zip;;
